@@ -89,7 +89,7 @@ public class PlayService extends Service {
 					afd.getStartOffset(), afd.getLength());
 			mp3Player.setLooping(false);
 			// After the track ends the player stays allocated with isPause true, so the next
-			// toggle calls start() and replays it from the beginning.
+			// toggle calls mp3Player.start() and replays it from the beginning.
 			mp3Player
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -124,8 +124,10 @@ public class PlayService extends Service {
 					mp3Player.pause();
 					isPause = true;
 				} else {
+					// Also replays a finished track, so it is playing again and stop() must stop it.
 					mp3Player.start();
 					isPause = false;
+					isPlaying = true;
 				}
 			}
 		} else {
