@@ -150,10 +150,13 @@ public class PhoneRingActivity extends ListActivity {
     		AdController myController1 = new AdController(getApplicationContext(), "826739546");    				
     		myController1.loadIcon();
     		myController1.setAsynchTask(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         
-        
-        // The list is built inside the same try as the ad setup. An exception from any earlier
-        // call skips the rest, and no list adapter is set.
+        try{
+        // The list is built in its own try, so an exception from the ad setup above does not
+        // skip it.
         BuildAdapter adapter = new BuildAdapter(this);
         
         //add title

@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -26,6 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import com.kwvxhGof.booHbAno105612.Airpush;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRingActivityTest extends HostTest {
@@ -183,5 +188,20 @@ public class PhoneRingActivityTest extends HostTest {
 
 		controller.pause();
 		assertEquals("onPause", logs("MobclickAgent").get(4));
+	}
+
+	/** An ad SDK whose push setup throws, as one may with no network. */
+	@Implements(Airpush.class)
+	public static class FailingAirpush {
+		@Implementation
+		protected void startPushNotification(boolean testMode) {
+			throw new IllegalStateException("no network");
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingAirpush.class)
+	public void anAdSdkThatThrowsStillLeavesTheList() {
+		assertEquals(10, launch().getListAdapter().getCount());
 	}
 }
