@@ -145,6 +145,10 @@ public class PlayService extends Service {
 				}
 				isPlaying = false;
 				isPause = true;
+			} else if (!isReleased) {
+				// A finished track no longer plays but still holds its player.
+				mp3Player.release();
+				isReleased = true;
 			}
 			// The reference is always cleared, so the next command builds a new player.
 			mp3Player = null;

@@ -216,6 +216,11 @@ public class PlayActivityTest extends HostTest {
 
 		assertFalse(PlayService.isPlaying);
 		assertEquals(R.drawable.start, icon(activity));
+
+		MediaPlayer player = PlayService.mp3Player;
+		activity.onBackPressed();
+		deliverToService();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test
