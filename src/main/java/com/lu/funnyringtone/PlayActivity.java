@@ -169,7 +169,8 @@ public class PlayActivity extends Activity {
 																		+ mp3Info
 																				.getMp3Name())) {
 															File file = new File(
-																	"PhoneRing/"
+																	FileUtils.SDPATH
+																			+ "PhoneRing/"
 																			+ mp3Info
 																					.getMp3Name());
 															file.delete();
@@ -186,15 +187,19 @@ public class PlayActivity extends Activity {
 													e.printStackTrace();
 												}
 												// This has its own try, so a failure in the copy
-												// step above does not skip it.
+												// step above does not skip it; a copy must exist
+												// on the SD card, new or from before.
 												try {
-													setVoice(
-															FileUtils.SDPATH
-																	+ "PhoneRing/"
-																	+ mp3Info
-																			.getMp3Name(),
-															mp3Info.getMp3Name(),
-															ring_count);
+													if (FileUtils.isFileExist("PhoneRing/"
+															+ mp3Info.getMp3Name())) {
+														setVoice(
+																FileUtils.SDPATH
+																		+ "PhoneRing/"
+																		+ mp3Info
+																				.getMp3Name(),
+																mp3Info.getMp3Name(),
+																ring_count);
+													}
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
@@ -323,6 +328,7 @@ public class PlayActivity extends Activity {
 				// "/42".
 				newUri = ContentUris.withAppendedId(uri, Long.valueOf(_id));
 			}
+			cursor.close();
 
 			// Changing the system default sound needs the WRITE_SETTINGS permission.
 			switch (id) {

@@ -19,6 +19,7 @@ public class PlayService extends Service {
 	 */
 	public static boolean isPlaying = false, isPause = true, isReleased = false;
 	public static MediaPlayer mp3Player = null;
+	private PhoneStateListener listener;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -33,7 +34,7 @@ public class PlayService extends Service {
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// An incoming call pauses playback. The broadcast tells the activity to show the "start"
 		// icon.
-		PhoneStateListener listener = new PhoneStateListener() {
+		listener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -52,6 +53,13 @@ public class PlayService extends Service {
 			}
 		};
 		telManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	public void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 
 	@Override
@@ -87,6 +95,7 @@ public class PlayService extends Service {
 			mp3Player = new MediaPlayer();
 			mp3Player.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mp3Player.setLooping(false);
 			// After the track ends the player stays allocated with isPause true, so the next
 			// toggle calls mp3Player.start() and replays it from the beginning.
