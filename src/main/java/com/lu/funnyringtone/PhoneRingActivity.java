@@ -11,7 +11,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.Leadbolt.AdController;
 import com.feedback.UMFeedbackService;
@@ -194,8 +193,7 @@ public class PhoneRingActivity extends ListActivity {
         	mp3List.add(mp3Info);
         }
         
-        SimpleAdapter simpleAdapter = adapter.buildSimpleAdapter();
-        setListAdapter(simpleAdapter);
+        setListAdapter(adapter.buildSimpleAdapter());
         
         MobclickAgent.onError(this);
         MobclickAgent.setUpdateOnlyWifi(false);
@@ -260,8 +258,6 @@ public class PhoneRingActivity extends ListActivity {
 		if(item.getItemId() == FEEDBACK){
 	        UMFeedbackService.openUmengFeedbackSDK(PhoneRingActivity.this);
 		}
-		
-		item.getItemId();
 		
 		if(item.getItemId() == REC){
 			// airpush is still null if onCreate threw before assigning it, so it is created here
