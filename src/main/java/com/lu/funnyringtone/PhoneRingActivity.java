@@ -247,8 +247,8 @@ public class PhoneRingActivity extends ListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Only REC and EXIT are added to the menu.
-		menu.add(0, REC, 4, R.string.menu_rec);
-		menu.add(0, EXIT, 5, R.string.menu_exit);
+		menu.add(Menu.NONE, REC, 4, R.string.menu_rec);
+		menu.add(Menu.NONE, EXIT, 5, R.string.menu_exit);
 		return super.onCreateOptionsMenu(menu);
 	}
 	

@@ -85,7 +85,7 @@ public class PlayActivity extends Activity {
 			if (mp3Info != null) {
 				mp3Name.setText(mp3Info.getMp3Title());
 			} else {
-				SharedPreferences sp = getSharedPreferences("pref", 0);
+				SharedPreferences sp = getSharedPreferences("pref", Context.MODE_PRIVATE);
 				Mp3Info mp3 = new Mp3Info();
 				mp3.setMp3Title(sp.getString("Mp3Title", "Funny Ringtone 1"));
 				mp3.setMp3Name(sp.getString("Mp3Name", "ring0.mp3"));
@@ -353,7 +353,7 @@ public class PlayActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Only REC is added; choosing it shows the ad wall.
-		menu.add(0, REC, 4, R.string.menu_rec);
+		menu.add(Menu.NONE, REC, 4, R.string.menu_rec);
 		return super.onCreateOptionsMenu(menu);
 	}
 
