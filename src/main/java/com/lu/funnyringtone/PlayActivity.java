@@ -44,7 +44,7 @@ public class PlayActivity extends Activity {
 
 	Airpush airpush;
 
-	int ring_count;
+	int ringType;
 
 	private boolean isPause = false;
 	private final int FEEDBACK = 2, MYSOFTWARE = 3, REC = 4;
@@ -133,9 +133,9 @@ public class PlayActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 
-					// A choice's index becomes ring_count, which setVoice takes as its id: 0 is
-					// ringtone and 1 is notification. The alarm id 2 is never offered here.
-					// ring_count is a field, so with nothing checked it keeps 0 or the choice from
+					// A choice's index becomes ringType, which setVoice takes as its type: 0 is
+					// ringtone and 1 is notification. The alarm type 2 is never offered here.
+					// ringType is a field, so with nothing checked it keeps 0 or the choice from
 					// an earlier dialog.
 					final String item[] = new String[] {
 							getString(R.string.set_as_ringtone),
@@ -198,7 +198,7 @@ public class PlayActivity extends Activity {
 																		+ mp3Info
 																				.getMp3Name(),
 																mp3Info.getMp3Name(),
-																ring_count);
+																ringType);
 													}
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -223,7 +223,7 @@ public class PlayActivity extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											ring_count = whichButton;
+											ringType = whichButton;
 										}
 									}).create();
 					dialog.show();
@@ -275,15 +275,15 @@ public class PlayActivity extends Activity {
 	}
 
 	/**
-	 * Registers path with MediaStore and makes it the system default. id 0 means ringtone, 1
-	 * notification and 2 alarm. Exactly one flag is set true; any other id sets no flags and
+	 * Registers path with MediaStore and makes it the system default. type 0 means ringtone, 1
+	 * notification and 2 alarm. Exactly one flag is set true; any other type sets no flags and
 	 * changes no default.
 	 */
-	private void setVoice(String path, String title, int id) {
+	private void setVoice(String path, String title, int type) {
 		ContentValues cv = new ContentValues();
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
 
-		switch (id) {
+		switch (type) {
 		case 0:
 			cv.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 			cv.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -331,7 +331,7 @@ public class PlayActivity extends Activity {
 			cursor.close();
 
 			// Changing the system default sound needs the WRITE_SETTINGS permission.
-			switch (id) {
+			switch (type) {
 			case 0:
 				RingtoneManager.setActualDefaultRingtoneUri(this,
 						RingtoneManager.TYPE_RINGTONE, newUri);
